@@ -266,12 +266,12 @@ public class FinishActivity extends AppCompatActivity
         }
         else if(unitString == "English" || (unitString == null && mString.equals("English")))
         {
-            measurementFinishValueArray[finishArrayIndex] = String.format("Total Distance: %.2f km", mileage);
+            measurementFinishValueArray[finishArrayIndex] = String.format("Total Distance: %.2f mi", mileage2);
             finishArrayIndex++;
         }
         else if(unitString == null)  // if settings were never used, the default is English
         {
-            measurementFinishValueArray[finishArrayIndex] = String.format("Total Distance: %.2f km", mileage);
+            measurementFinishValueArray[finishArrayIndex] = String.format("Total Distance: %.2f mi", mileage2);
             finishArrayIndex++;
         }
 
@@ -496,7 +496,7 @@ public class FinishActivity extends AppCompatActivity
                 average_incline = "0.0";
             }
 
-            measurementFinishValueArray[finishArrayIndex] = String.format("Avg Incline: " + average_incline + " %");
+            measurementFinishValueArray[finishArrayIndex] = String.format("Avg Incline: " + average_incline + " %%");
             finishArrayIndex++;
 
             Incline = average_incline;

@@ -211,6 +211,10 @@ public class Settingnew extends AppCompatPreferenceActivity {
                 // it.
                 i.putExtra(Intent.EXTRA_TEXT   , "I am a Vendor App user.");
 
+                // Counted again: a product registered from this screen is added after onCreate.
+                personcount = people.getAllPersons().size();
+                machineCount = ma.getAllMachines().size();
+
                 boolean hasPerson = personcount > 0 ? true : false;
 
                 boolean hasMachine = machineCount > 0 ? true : false;
