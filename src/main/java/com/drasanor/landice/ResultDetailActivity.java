@@ -232,7 +232,7 @@ public class ResultDetailActivity extends AppCompatActivity {
         // workoutDateTime. For day "05", month "03", year "2019" and time "14:30", everything
         // after the weekday reads "05 Mar 2019 14:30:00". The short month name comes from the
         // default locale, and month 3 selects index 2.
-        String formattedstartTime = String.format(new SimpleDateFormat("EEE").format(new Date(intyear, intmonth-1, intdate)) + ", " + day + " " +
+        String formattedstartTime = String.format(new SimpleDateFormat("EEE").format(new Date(intyear - 1900, intmonth-1, intdate)) + ", " + day + " " +
                 new DateFormatSymbols().getShortMonths()[intmonth-1] +
                 " " + year + " " + time +  ":00");
         // Strava start date in ISO form. Month and day keep the padding they arrived with, so
@@ -736,7 +736,7 @@ public class ResultDetailActivity extends AppCompatActivity {
 
         // Start a POST request using volley to send our workout
         Log.d(TAG, "exportWorkout: Setting URL to '" + "https://oauth2-api.mapmyapi.com/v7.1/workout/" + "'");
-        StringRequest request = new StringRequest(Request.Method.POST, "https://oauth2-api.mapmyapi.com/v7.1/workout/", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServiceAddress.of(this, "https://oauth2-api.mapmyapi.com/v7.1/workout/"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
@@ -755,6 +755,11 @@ public class ResultDetailActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // If we got an error, then simply log it
                         Log.d(TAG, "exportWorkout:onErrorResponse: POST Error = " + error);
+                        // A refused token comes here, not to parseNetworkResponse
+                        if (error.networkResponse != null) {
+                            MapmyfitnessResponseString = String.valueOf(error.networkResponse.statusCode);
+                            getResponseMapmyfitness();
+                        }
                     }
                 }) {
             @Override
@@ -822,7 +827,7 @@ public class ResultDetailActivity extends AppCompatActivity {
         Log.d(TAG, "getUserInfo: Creating URL for User Info");
 
         String userUrl = "";
-        userUrl = RUNKEEPER_URL_API + RUNKEEPER_URI_USER;
+        userUrl = ServiceAddress.of(this, RUNKEEPER_URL_API) + RUNKEEPER_URI_USER;
 
         Log.d(TAG, "getUserInfo: Setting URL to '" + userUrl + "'");
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, userUrl, null, new Response.Listener<JSONObject>() {
@@ -856,6 +861,11 @@ public class ResultDetailActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // If we got an error, then simply log it
                 Log.d(TAG, "getUserInfo:onErrorResponse: GET Error = " + error);
+                // A refused token comes here, not to the response code check
+                if (error.networkResponse != null) {
+                    RunkeeperResponseString = String.valueOf(error.networkResponse.statusCode);
+                    getResponse();
+                }
             }
         }) {
             @Override
@@ -885,7 +895,7 @@ public class ResultDetailActivity extends AppCompatActivity {
         Log.d(TAG, "onCreate: Posting Content = " + contentString);
         String postUrl = "";
 
-        postUrl = RUNKEEPER_URL_API + mFitnessActivityUri;
+        postUrl = ServiceAddress.of(this, RUNKEEPER_URL_API) + mFitnessActivityUri;
 
         Log.d(TAG, "exportWorkout: Setting URL to '" + postUrl + "'");
         StringRequest request = new StringRequest(Request.Method.POST, postUrl, new Response.Listener<String>() {
@@ -907,6 +917,11 @@ public class ResultDetailActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // If we got an error, then simply log it
                         Log.d(TAG, "exportWorkout:onErrorResponse: POST Error = " + error);
+                        // A refused token comes here, not to parseNetworkResponse
+                        if (error.networkResponse != null) {
+                            RunkeeperResponseString = String.valueOf(error.networkResponse.statusCode);
+                            getResponse();
+                        }
                     }
                 }) {
             @Override
@@ -977,7 +992,7 @@ public class ResultDetailActivity extends AppCompatActivity {
 
         // Start a POST request using volley to send our workout
         Log.d(TAG, "exportWorkout: Setting URL to '" + "https://www.strava.com/api/v3/activities" + "'");
-        StringRequest request = new StringRequest(Request.Method.POST, "https://www.strava.com/api/v3/activities", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServiceAddress.of(this, "https://www.strava.com/api/v3/activities"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
@@ -996,6 +1011,11 @@ public class ResultDetailActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // If we got an error, then simply log it
                         Log.d(TAG, "exportWorkout:onErrorResponse: POST Error = " + error);
+                        // A refused token comes here, not to parseNetworkResponse
+                        if (error.networkResponse != null) {
+                            StravaResponseString = String.valueOf(error.networkResponse.statusCode);
+                            getResponseStrava();
+                        }
                     }
                 }) {
             @Override

@@ -593,7 +593,7 @@ public class RunningActivity extends AppCompatActivity {
                 }
             }
             else if(programName.length() >8){
-                programName = programName.substring(0,7);
+                programName = programName.substring(0,8);
             }
             // dec starts as all zeros. Positions past the name's length stay 0, so a short name is
             // followed by zero bytes. For example, "Run" gives 0x52, 0x75, 0x6E, then five zeros.
@@ -953,6 +953,8 @@ public class RunningActivity extends AppCompatActivity {
                 finish();
             }
 
+            // Nothing was queued when the equipment lacks the needed services.
+            if (iterCharacteristicReadList == null) return;
             Log.d(TAG, "onServiceConnected: Initiating read of first Characteristic.");
             try {
                 // Starts the read chain. readAllCharacteristics already built the iterator in
@@ -1058,7 +1060,8 @@ public class RunningActivity extends AppCompatActivity {
                     return;
                 }
                 
-                if ( deviceAddress.equals(mDevice.getAddress()) ) {
+                // Once a state change has ended the workout, its own disconnect opens no second summary.
+                if ( deviceAddress.equals(mDevice.getAddress()) && !isFinishing() ) {
                     Intent intentFinish = new Intent(RunningActivity.this, FinishActivity.class);
                     intentFinish.putExtra("totalAltitude",totalAltitude);
                     intentFinish.putExtra("totalHorizontal",totalHorizontal);
@@ -1134,6 +1137,7 @@ public class RunningActivity extends AppCompatActivity {
 
         // Only created here. addTimeOneSecond is scheduled on it in onResume.
         timer = new Timer();
+        statetimer = new Timer();
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -1183,6 +1187,7 @@ public class RunningActivity extends AppCompatActivity {
                     finish();
                 }
             }, null);
+            return;
         }
 
         Log.d(TAG, "onCreate: All necessary services have been loaded");
@@ -1215,7 +1220,6 @@ public class RunningActivity extends AppCompatActivity {
         {
             finish();
         }
-        statetimer = new Timer();
         // No initial delay. The first ticks return early until setup has set mchar and the
         // manufacturer name.
         statetimer.scheduleAtFixedRate(new TimerTask() {

@@ -36,7 +36,7 @@ public class FinishActivityTest {
     private static Intent workout(String... overrides) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinishActivity.class);
         String[] extras = {"totalAltitude", "50", "totalHorizontal", "1000", "averageMET", "8.5",
-                "averagePulse", "140", "modelName", "L7", "typeName", "Unknown",
+                "averagePulse", "140", "modelName", "T1", "typeName", "Unknown",
                 "serialNumber", "S1", "totalTime", "30:00", "distance", "5", "calories", "300",
                 "timerData", "1800", "totalTimer", "1800", "averageCadence", "80"};
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
@@ -72,7 +72,7 @@ public class FinishActivityTest {
     public void rowsAreEnglishUntilMetricIsChosen() {
         FinishActivity english = open(workout());
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(((TextView) english.findViewById(R.id.textViewModelDateTime)).getText().toString().startsWith("L7\n"));
+        assertTrue(((TextView) english.findViewById(R.id.textViewModelDateTime)).getText().toString().startsWith("T1\n"));
         assertEquals(Arrays.asList("Total Time: 30:00", "Avg Speed: 6.21 mph", "Total Calories: 300",
                 "Total Distance: 3.11 mi", "Total Altitude: 164.04 ft", "Avg Heartrate: 140 bpm",
                 "Avg METs: 8.5", "Avg Pace: 09:39 min/mile", "Total Laps: 12.43",
@@ -98,7 +98,7 @@ public class FinishActivityTest {
         List<Workout> workouts = stored();
         assertEquals(1, workouts.size());
         Workout w = workouts.get(0);
-        assertEquals(Arrays.asList("L7", "Treadmill", "S1", "30:00", "5", "300", "10.00", "not exist",
+        assertEquals(Arrays.asList("T1", "Treadmill", "S1", "30:00", "5", "300", "10.00", "not exist",
                 "140", "8.5", "6.00", "12.50", "144.00", "not exist", "600", "not exist", "1800", "not exist"),
                 Arrays.asList(w.getModelName(), w.getTypename(), w.getSerialNumber(), w.getElapsedTime(),
                         w.getDistance(), w.getCumulativeEnergy(), w.getAverageSpeed(), w.getVerticalDistance(),

@@ -45,7 +45,7 @@ public class HistoryActivityTest {
      */
     private void addTwoWorkouts() {
         WorkoutDBHandler db = new WorkoutDBHandler(mApp);
-        db.addWorkout(new Workout(0, "01/01/2024 10:00", "L7", "Unknown", "S1", "30:00", "5", "300", "10.00",
+        db.addWorkout(new Workout(0, "01/01/2024 10:00", "T1", "Unknown", "S1", "30:00", "5", "300", "10.00",
                 "not exist", "140", "8.0", "6.00", "12.50", "144.00", "not exist", "600", "not exist", "1800", 0, "not exist"));
         db.addWorkout(new Workout(0, "01/02/2024 10:00", "L9", "Unknown", "S2", "1:00:00", "10", "600", "10.00",
                 "100", "150", "9.0", "6.00", "25.00", "144.00", "4.0", "600", "2.00", "3600", 0, "80"));
