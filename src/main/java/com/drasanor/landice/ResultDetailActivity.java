@@ -384,9 +384,9 @@ public class ResultDetailActivity extends AppCompatActivity {
             arrayIndexRD++;
         }
         else if( unitString == "English"  ||  (unitString == null && mString.equals("English")) || unitString == null){
-            // The English pace applies the same 0.621371 factor to the decimal minutes before
-            // splitting them into minutes and seconds. 8.0 gives 4.971, shown as "04:58".
-            double pace_unit = original_pace * 0.621371;
+            // The English pace divides the decimal minutes by the same 0.621371 factor before
+            // splitting them into minutes and seconds. 8.0 gives 12.875, shown as "12:52".
+            double pace_unit = original_pace / 0.621371;
             int int_pace_unit = (int)(pace_unit);
             double pace_sec = 60 * pace_unit - 60 * int_pace_unit;
             int int_pace_unit_sec = (int)pace_sec;
@@ -395,9 +395,9 @@ public class ResultDetailActivity extends AppCompatActivity {
             arrayIndexRD++;
         }
 
-        // Derives the English lap count from the raw count: 10 laps give 10 / 2.5 * 2.495484 =
-        // 9.98. The Metric rows and the English lap time below both depend on this value.
-        double avg_laps = (Double.parseDouble(workoutLaps)/2.5)*2.495484;
+        // Derives the English lap count from the raw count: 10 laps give 10 / 2.5 * 2.485484 =
+        // 9.94. The Metric rows and the English lap time below both depend on this value.
+        double avg_laps = (Double.parseDouble(workoutLaps)/2.5)*2.485484;
 
         if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
             measurementResultDValueArray[arrayIndexRD] = String.format("Total Laps: " + workoutLaps);
@@ -426,7 +426,7 @@ public class ResultDetailActivity extends AppCompatActivity {
             }
 
 
-            // Seconds per English lap: 1530 s over 9.98 laps is about 153.3 s, shown as "02:33". A
+            // Seconds per English lap: 1530 s over 9.94 laps is about 153.9 s, shown as "02:33". A
             // zero lap count divides by zero and gives infinity.
             double unit_laptime_sec = Total_time_seconds / avg_laps;
             int int_laptime_hour = (int)(unit_laptime_sec / 3600.0 % 60.0);

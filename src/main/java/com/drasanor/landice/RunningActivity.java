@@ -3010,13 +3010,12 @@ public class RunningActivity extends AppCompatActivity {
             measurementValueArray[valueNum] = cGearValueString;
         }
 
-        // Signed like power. Integer division by 10 happens before conversion to float, so 55 →
-        // 5.0.
+        // Signed like power, in tenths, so 55 → 5.5.
         if((flags[2]&0b10000000) != 0) {
             value[17] = (bArray[offset ++]&0xFF);
             value[17] = value[17] + bArray[offset ++]*256;
             valueNum ++;
-            float cGrade = value[17]/10;
+            float cGrade = value[17]/10f;
 
             Log.d(TAG,"Current Grade:"+"%.1f"+cGrade);
 
@@ -3067,8 +3066,8 @@ public class RunningActivity extends AppCompatActivity {
         // Otherwise flagAltitude is cleared permanently.
         if (value[5]!=0&&value[17]!=0) {
 
-            float cSpeed = value[5]/100;
-            float cGrade = value[17]/10;
+            float cSpeed = value[5]/100f;
+            float cGrade = value[17]/10f;
 
             // km/h is converted to m/s and percent to a fraction. For example, speed 10 and grade
             // 5 give 2.778 m/s and 0.05.

@@ -150,7 +150,7 @@ public class ResultDetailActivityTest {
         App.mPreference.setUnitString("English");
         ResultDetailActivity english = Robolectric.buildActivity(ResultDetailActivity.class, metric.getIntent()).setup().get();
         assertEquals(Arrays.asList("Total Time: 30:00", "Avg Speed: 6.21 mph", "Total Calories: 300", "Total Distance: 3.11 miles",
-                "Total Altitude: 164.04 ft", "Avg Heartrate: 120 bpm", "Avg METs: 8.5", "Avg Pace: 03:43", "Total Laps: 12.48",
+                "Total Altitude: 164.04 ft", "Avg Heartrate: 120 bpm", "Avg METs: 8.5", "Avg Pace: 09:39", "Total Laps: 12.43",
                 "Avg Lap Time: 02:24", "Avg Incline: 5.0 %", "Avg Cal/hour: 600", "Avg Climb Rate: 5.5 ft/min"), rows(english));
         assertEquals("On 03/09/2019 14:30, I ran on a Landice T1. I have burned 300 calories and I ran 3.11 miles.",
                 shared(english));

@@ -124,10 +124,10 @@ public class RunningActivityTest {
         App.mPreference.setUnitString("Metric");
         RunningActivity running = run();
 
-        assertTrue(mTreadmill.measure(300, 130, 10.5, 2.5, 120, 3.5, 5.0));
+        assertTrue(mTreadmill.measure(300, 130, 10.5, 2.5, 120, 3.5, 4.5));
         idle();
         assertEquals(List.of("Elapsed Time: 05:00", "Heartrate: 130 bpm", "Speed: 10.5 km/h", "Distance: 2.50 km",
-                "Calories: 120", "METs: 3.5", "Incline: 5.0 %"), rows(running));
+                "Calories: 120", "METs: 3.5", "Incline: 4.5 %"), rows(running));
 
         // The newest profile, one slot at a time: gender, age, weight (lb x 10), max incline
         // (x 10), max speed (mph x 80), target heart rate, program time, name

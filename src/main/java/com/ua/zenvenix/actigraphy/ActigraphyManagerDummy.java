@@ -2873,7 +2873,7 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 	 */
 	private Date getDummyDateTime(String value) {
 		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssXXX");
 		try {
 			calendar.setTime(sdf.parse(value));
 		}
@@ -2920,7 +2920,7 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			// calendar keeps its previous value: current time for the start, or the start time for
 			// the end.
 			Calendar calendar = Calendar.getInstance();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssXXX");
 			
 			try {
 				calendar.setTime(sdf.parse(json.getString("start_datetime_utc")));

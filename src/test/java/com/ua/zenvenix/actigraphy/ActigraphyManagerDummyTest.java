@@ -40,12 +40,16 @@ public class ActigraphyManagerDummyTest {
 		assertEquals(200026, workout.getActivityTypeId());
 		assertEquals(1325.9389922059, workout.getAggregates().getDistance().getSum(), 1e-9);
 		assertEquals("4IEVfGpdtlf5spuzPfvzNVYq4", workout.getName());
+		// The sample's UTC times: 1 Apr 2014 15:00 to 16:00
+		assertEquals(new Date(1396364400000L), workout.getStartDateTime());
+		assertEquals(new Date(1396368000000L), workout.getEndDateTime());
 		MetricImpl steps = day.getMetrics().getSteps()[0];
 		assertEquals(96, steps.getCount());
 		assertEquals(3, day.getMetrics().getSleep()[0].getAggregateValue().getAggregateDetails().getTimesAwaken());
-		// Start is the first sleep sample (the same on every day), end the steps series' end.
+		// Start is the first sleep sample (the same on every day), end the steps series' end,
+		// 2 Apr 2014 05:00 UTC.
 		assertEquals(new Date(1396314960000L), day.getStartDateTime());
-		assertEquals(steps.getEndDateTime(), day.getEndDateTime());
+		assertEquals(new Date(1396414800000L), day.getEndDateTime());
 		assertEquals("US/Central", day.getTimeZone().getID());
 	}
 }
