@@ -2909,7 +2909,7 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			// Workout distance is fractional (1325.9389922059 in the sample), so it is read as a
 			// double rather than an int.
 			distance.setSum(json.getJSONObject("aggregates").getJSONObject("details").getJSONObject("distance").getDouble("sum"));
-			energyBurned.setLatest(json.getJSONObject("aggregates").getJSONObject("details").getJSONObject("energy_burned").getDouble("sum"));
+			energyBurned.setSum(json.getJSONObject("aggregates").getJSONObject("details").getJSONObject("energy_burned").getDouble("sum"));
 			steps.setSum(json.getJSONObject("aggregates").getJSONObject("details").getJSONObject("steps").getDouble("sum"));
 			aggregates = new ActigraphyAggregatesImpl(distance, null, null, energyBurned, null, steps);
 						

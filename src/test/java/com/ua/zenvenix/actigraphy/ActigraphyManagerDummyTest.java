@@ -39,6 +39,7 @@ public class ActigraphyManagerDummyTest {
 		WorkoutSummaryImpl workout = day.getWorkoutSummaries()[0];
 		assertEquals(200026, workout.getActivityTypeId());
 		assertEquals(1325.9389922059, workout.getAggregates().getDistance().getSum(), 1e-9);
+		assertEquals(496, workout.getAggregates().getEnergyBurned().getSum(), 0);
 		assertEquals("4IEVfGpdtlf5spuzPfvzNVYq4", workout.getName());
 		// The sample's UTC times: 1 Apr 2014 15:00 to 16:00
 		assertEquals(new Date(1396364400000L), workout.getStartDateTime());

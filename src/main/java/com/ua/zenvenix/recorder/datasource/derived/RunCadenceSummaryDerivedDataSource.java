@@ -83,8 +83,9 @@ public class RunCadenceSummaryDerivedDataSource extends DerivedDataSource {
 
     @Override
     public void disconnectDataSource() {
-        // Only the average is reset here; the summary point keeps its max, min and start time.
+        // The next recorded point starts a new summary, with its own max, min, average and start.
         average.reset();
+        summaryDataPoint = null;
     }
 
     @Override

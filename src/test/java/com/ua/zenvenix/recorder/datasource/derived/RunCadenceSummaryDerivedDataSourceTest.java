@@ -74,13 +74,13 @@ public class RunCadenceSummaryDerivedDataSourceTest {
     }
 
     @Test
-    public void disconnectRestartsTheAverageButKeepsMaxMinAndStart() {
+    public void disconnectStartsANewSummary() {
         source.startSegment();
         feed(CADENCE, 160, 1000);
         feed(CADENCE, 180, 2000);
         source.disconnectDataSource();
         feed(CADENCE, 100, 3000);
 
-        assertSummary(updates.get(2), 180, 100, 100, 1000, 3000);
+        assertSummary(updates.get(2), 100, 100, 100, 3000, 3000);
     }
 }
