@@ -512,6 +512,8 @@ public class HistoryActivity extends AppCompatActivity
                 temp_time = 60*Integer.parseInt(parts[0])+Integer.parseInt(parts[1]);
             else if(temp.length()>=1) //seconds only
                 temp_time = Integer.parseInt(parts[0]);
+            else //no time stored
+                temp_time = 0;
             sum_time += temp_time;
         }
 
@@ -679,6 +681,8 @@ public class HistoryActivity extends AppCompatActivity
                 temp_time = 60*Integer.parseInt(parts[0])+Integer.parseInt(parts[1]);
             else if (temp.length() >= 1) //seconds only
                 temp_time = Integer.parseInt(parts[0]);
+            else //no time stored
+                temp_time = 0;
             sum_time += temp_time;
         }
 

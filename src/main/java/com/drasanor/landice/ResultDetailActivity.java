@@ -753,12 +753,15 @@ public class ResultDetailActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // If we got an error, then simply log it
+                        // If we got an error, then log it
                         Log.d(TAG, "exportWorkout:onErrorResponse: POST Error = " + error);
                         // A refused token comes here, not to parseNetworkResponse
                         if (error.networkResponse != null) {
                             MapmyfitnessResponseString = String.valueOf(error.networkResponse.statusCode);
                             getResponseMapmyfitness();
+                        } else {
+                            // No answer at all, such as no connection: nothing was uploaded
+                            mProgressDialog.dismiss();
                         }
                     }
                 }) {
@@ -820,8 +823,9 @@ public class ResultDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the Runkeeper user record to learn the fitness_activities path. If the GET fails or
-     * the field is missing, no workout is posted and the progress dialog is not dismissed.
+     * Fetches the Runkeeper user record to learn the fitness_activities path. If the GET fails, no
+     * workout is posted and the progress dialog is dismissed; if the field is missing, no workout
+     * is posted and the dialog is not dismissed.
      */
     private void getUserInfo() {
         Log.d(TAG, "getUserInfo: Creating URL for User Info");
@@ -859,12 +863,15 @@ public class ResultDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // If we got an error, then simply log it
+                // If we got an error, then log it
                 Log.d(TAG, "getUserInfo:onErrorResponse: GET Error = " + error);
                 // A refused token comes here, not to the response code check
                 if (error.networkResponse != null) {
                     RunkeeperResponseString = String.valueOf(error.networkResponse.statusCode);
                     getResponse();
+                } else {
+                    // No answer at all, such as no connection: nothing was uploaded
+                    mProgressDialog.dismiss();
                 }
             }
         }) {
@@ -915,12 +922,15 @@ public class ResultDetailActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // If we got an error, then simply log it
+                        // If we got an error, then log it
                         Log.d(TAG, "exportWorkout:onErrorResponse: POST Error = " + error);
                         // A refused token comes here, not to parseNetworkResponse
                         if (error.networkResponse != null) {
                             RunkeeperResponseString = String.valueOf(error.networkResponse.statusCode);
                             getResponse();
+                        } else {
+                            // No answer at all, such as no connection: nothing was uploaded
+                            mProgressDialog.dismiss();
                         }
                     }
                 }) {
@@ -1009,12 +1019,15 @@ public class ResultDetailActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // If we got an error, then simply log it
+                        // If we got an error, then log it
                         Log.d(TAG, "exportWorkout:onErrorResponse: POST Error = " + error);
                         // A refused token comes here, not to parseNetworkResponse
                         if (error.networkResponse != null) {
                             StravaResponseString = String.valueOf(error.networkResponse.statusCode);
                             getResponseStrava();
+                        } else {
+                            // No answer at all, such as no connection: nothing was uploaded
+                            mProgressDialog.dismiss();
                         }
                     }
                 }) {
@@ -1155,6 +1168,13 @@ public class ResultDetailActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the queue's dispatcher threads, which would otherwise outlive the screen.
+        mRequestQueue.stop();
     }
 
     @Override

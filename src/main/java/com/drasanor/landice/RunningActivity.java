@@ -688,9 +688,13 @@ public class RunningActivity extends AppCompatActivity {
      */
     private boolean mSetupInProgress;
     /**
-     * Drives addTimeOneSecond. It is scheduled in onResume and cancelled in onDestroy.
+     * Drives addTimeOneSecond. It is scheduled in the first onResume and cancelled in onDestroy.
      */
     private Timer timer;
+    /**
+     * Set once addTimeOneSecond is on timer, so a later onResume schedules no second task.
+     */
+    private boolean timerScheduled = false;
     /**
      * Drives writeStateMachine every REFRESH_INTERVAL. It is created in onCreate and cancelled in
      * onDestroy.
@@ -1233,7 +1237,7 @@ public class RunningActivity extends AppCompatActivity {
 
     /**
      * Repeats the receiver registration and connection check, then schedules the one-second totals
-     * timer.
+     * timer on the first resume.
      */
     protected void onResume() {
         super.onResume();
@@ -1244,12 +1248,16 @@ public class RunningActivity extends AppCompatActivity {
         }
 
         // Fixed-rate ticks every 1000 ms starting at once, so timer1 approximates elapsed seconds.
-        timer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                addTimeOneSecond();
-            }
-        }, 0, 1000);
+        // The task keeps running while the screen is away.
+        if (!timerScheduled) {
+            timerScheduled = true;
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    addTimeOneSecond();
+                }
+            }, 0, 1000);
+        }
     }
 
     /**
@@ -1337,7 +1345,7 @@ public class RunningActivity extends AppCompatActivity {
 
     private boolean getServices() {
         // Sorts the device's services by UUID, then stores each required one under its fixed
-        // index. Returns true only when all three were counted.
+        // index. Returns true only when all three were stored.
         mServices = (ArrayList<BluetoothGattService>) mDevice.getBluetoothGatt().getServices();
         Collections.sort(mServices, new Comparator<BluetoothGattService>() {
             @Override
@@ -1368,8 +1376,8 @@ public class RunningActivity extends AppCompatActivity {
         }
         Log.d(TAG, "getServices: Found " + count + " Services needed.");
         // Each match increments count. A repeated service UUID counts again and replaces the
-        // earlier map entry.
-        return (count == 3);
+        // earlier map entry, so only the map tells whether all three are there.
+        return (mServicesMap.size() == 3);
     }
 
     /**

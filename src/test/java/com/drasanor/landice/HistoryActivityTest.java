@@ -2,6 +2,7 @@ package com.drasanor.landice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,7 @@ public class HistoryActivityTest {
         List<Workout> left = new WorkoutDBHandler(mApp).getAllWorkouts();
         assertEquals(1, left.size());
         assertEquals("L9", left.get(0).getModelName());
+        assertNull(new WorkoutDBHandler(mApp).getWorkout(1));
         assertTrue(activity.isFinishing());
         assertEquals(HistoryActivity.class.getName(), next(activity).getComponent().getClassName());
     }

@@ -1,6 +1,7 @@
 package com.drasanor.landice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,6 +229,17 @@ public class ResultDetailActivityTest {
         assertEquals(1800, aggregates.getInt("elapsed_time_total"));
         assertEquals(1255200, aggregates.getInt("metabolic_energy_total"));
         assertEquals(120, aggregates.getInt("heartrate_avg"));
+    }
+
+    @Test
+    public void anUnreachableServiceClosesTheProgressDialog() throws Exception {
+        ResultDetailActivity detail = openWorkout(0);
+        signIn(mServer, new Intent(mApp, Runkeeper.class));
+        mServer.stop();
+        int shown = shown();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.share_runkeeper));
+        waitForUpload(shown);
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -218,8 +218,12 @@ public class RunningActivityTest {
     }
 
     @Test
-    public void disconnectingOpensTheSummaryWithTheTotals() {
+    public void disconnectingOpensTheSummaryWithTheTotals() throws InterruptedException {
+        long start = System.currentTimeMillis();
         RunningActivity running = run();
+        // Leaving the screen and coming back still counts one second a second
+        mRunning.pause().resume();
+        Thread.sleep(2500);
         mTreadmill.measure(300, 130, 10.5, 2.5, 120, 3.5, 5.0);
         idle();
 
@@ -229,6 +233,7 @@ public class RunningActivityTest {
         assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals("2.500000", finish.getStringExtra("distance"));
         assertEquals("120", finish.getStringExtra("calories"));
+        assertTrue(Integer.parseInt(finish.getStringExtra("totalTimer")) <= (System.currentTimeMillis() - start) / 1000.0 + 1);
         assertTrue(running.isFinishing());
     }
 

@@ -123,19 +123,22 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The id is bound as a selection argument rather than concatenated into the SQL.
+     * The id is bound as a selection argument rather than concatenated into the SQL. An id with
+     * no row gives null.
      */
     public Workout getWorkout(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(TABLE_WORKOUTS, new String[] { KEY_ID, KEY_DATE, KEY_MODEL, KEY_TYPE, KEY_SERIAL, KEY_TIME, KEY_DISTANCE, KEY_ENERGY, KEY_SPEED, KEY_ALTITUDE, KEY_HEARTRATE, KEY_MET, KEY_PACE, KEY_LAPS, KEY_lAPTIME, KEY_INCLINE, KEY_ENERGYRATE, KEY_CLIMBRATE, KEY_TOTALSEC, KEY_POSTMARK, KEY_CADENCE }, KEY_ID + "=?", new String[] {String.valueOf(id) }, null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
         }
 
         // Indices 0 to 20 follow the projection order above. Index 19 is postmark, parsed as an
         // int, so a non-numeric postmark throws NumberFormatException.
         Workout workout = new Workout(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10), cursor.getString(11), cursor.getString(12), cursor.getString(13), cursor.getString(14), cursor.getString(15), cursor.getString(16), cursor.getString(17), cursor.getString(18), Integer.parseInt(cursor.getString(19)), cursor.getString(20));
+        cursor.close();
 
         return workout;
     }
@@ -181,6 +184,7 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
                 workoutList.add(workout);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return workout list
         return workoutList;
