@@ -218,7 +218,7 @@ public class RunningActivity extends AppCompatActivity {
      * characteristic is absent, mchar stays null and no packets are ever sent.
      */
     private void writevaluetoBoard() {
-        perparewritepacket();
+        preparewritepacket();
 
         for (BluetoothGattCharacteristic characteristic : mServicesMap.get(indexFitnessEquipment).getCharacteristics()) {
             if (Common.equalsUUID(characteristic.getUuid(), EQUIPMENT_SERIAL_INPUT)) {
@@ -238,16 +238,16 @@ public class RunningActivity extends AppCompatActivity {
         // stateCounter unchanged, so the cycle starts at slot 0 once all guards pass.
         if(App.mEquipment.getManufacturerName() == null)
             return;
-        String substr = App.mEquipment.getManufacturerName();
+        String manufacturerName = App.mEquipment.getManufacturerName();
         // Packets are sent only to equipment whose manufacturer name, read during setup, begins
         // with the expected prefix.
-        if(!substr.startsWith("Landice"))
+        if(!manufacturerName.startsWith("Landice"))
             return;
         // mchar is assigned only in writevaluetoBoard, after the descriptor phase. Ticks before
         // that return here.
         if(mchar == null)
             return;
-        // Each slot sends its packet only if perparewritepacket found a non-empty value for it.
+        // Each slot sends its packet only if preparewritepacket found a non-empty value for it.
         // Otherwise the tick passes without a write.
         switch(stateCounter)
         {
@@ -323,9 +323,9 @@ public class RunningActivity extends AppCompatActivity {
      * payloads use writeTypes[0], two-byte payloads writeTypes[1], and the name writeTypes[3].
      * With no stored persons, nothing is built and every flag stays false.
      */
-    private void perparewritepacket() {
+    private void preparewritepacket() {
         String programName;
-        String age;
+        String dateOfBirth;
         String gender;
         String targetHeartrate;
         String weight;
@@ -347,7 +347,7 @@ public class RunningActivity extends AppCompatActivity {
             programName = p.getFirstName();
             p.getHeight();
             weight = p.getWeight();
-            age = p.getDateofBirth();
+            dateOfBirth = p.getDateofBirth();
             targetHeartrate = p.getTargetHeartrate();
             maxSpeed = p.getMaxSpeed();
             maxIncline = p.getMaxIncline();
@@ -388,16 +388,13 @@ public class RunningActivity extends AppCompatActivity {
 
         // The birth-date string must hold three numeric parts separated by "/", in the order
         // month, day, year. Fewer parts or non-digits throw during split indexing or parsing.
-        if(age.length() != 0)
+        if(dateOfBirth.length() != 0)
         {
             flagAge = true;
-            String[] ageString = age.split("/");
-            String ageString3 = ageString[0];
-            String ageString4 = ageString[1];
-            String ageString5 = ageString[2];
-            int monthInt = Integer.parseInt(ageString3);
-            int dayInt = Integer.parseInt(ageString4);
-            int yearInt = Integer.parseInt(ageString5);
+            String[] dateParts = dateOfBirth.split("/");
+            int monthInt = Integer.parseInt(dateParts[0]);
+            int dayInt = Integer.parseInt(dateParts[1]);
+            int yearInt = Integer.parseInt(dateParts[2]);
             Calendar dob = Calendar.getInstance();
             Calendar today = Calendar.getInstance();
             dob.set(yearInt, monthInt-1, dayInt);
@@ -599,7 +596,7 @@ public class RunningActivity extends AppCompatActivity {
             // followed by zero bytes. For example, "Run" gives 0x52, 0x75, 0x6E, then five zeros.
             int[] dec = new int[8];
             for(int i = 0;i < programName.length();i++)
-                dec[i] = (int)programName.charAt(i);
+                dec[i] = programName.charAt(i);
             String[] data1 = new String[8];
             data1[0]= Integer.toHexString(dec[0]);
             data1[1]= Integer.toHexString(dec[1]);
@@ -648,10 +645,8 @@ public class RunningActivity extends AppCompatActivity {
         ArrayList<Descriptor> result = new ArrayList<>();
         for (ServiceCharacteristic sc : mService.getCharacteristics()) {
             if (sc.getType().equals(mCharact.getType())) {
-                List<com.drasanor.landice.datamodel.xml.Descriptor> descList = sc.getDescriptors();
-                for (com.drasanor.landice.datamodel.xml.Descriptor descriptor : descList) {
-                    Descriptor d = Engine.getInstance().getDescriptorByType(descriptor.getType());
-                    result.add(d);
+                for (Descriptor descriptor : sc.getDescriptors()) {
+                    result.add(Engine.getInstance().getDescriptorByType(descriptor.getType()));
                 }
             }
         }
@@ -715,7 +710,7 @@ public class RunningActivity extends AppCompatActivity {
     private String totalTime ="0";
     private String totalDistance;
     private String unitString;
-    private String mString;
+    private String savedUnitString;
     private String totalDistancePass = "0";
     private String totalCalories;
     private String totalCaloriesPass = "0";
@@ -731,7 +726,7 @@ public class RunningActivity extends AppCompatActivity {
     /**
      * The number of addTimeOneSecond ticks. It is the divisor for the MET and cadence averages.
      */
-    private int timer1;
+    private int tickCount;
     private int avgPulse;
     /**
      * The sum and count of the non-zero heart-rate readings. avgPulse is their integer quotient.
@@ -854,8 +849,8 @@ public class RunningActivity extends AppCompatActivity {
     private Iterator<BluetoothGattCharacteristic> iterCharacteristicReadList;
     private BluetoothGattCharacteristic lastCharacteristicRead;
     /**
-     * The descriptor queue and its cursor. lastDescriptorWrite is the UUID the next
-     * ACTION_DESCRIPTOR_WRITE must match.
+     * The descriptor queue and its cursor. lastDescriptorWrite holds the descriptor whose UUID the
+     * next ACTION_DESCRIPTOR_WRITE must match.
      */
     private List<BluetoothGattDescriptor> mDescriptorWriteList = new ArrayList<>();
     private Iterator<BluetoothGattDescriptor> iterDescriptorWriteList;
@@ -924,7 +919,7 @@ public class RunningActivity extends AppCompatActivity {
     private byte[] dataProgramTime = new byte[5];
     private byte[] dataName = new byte[12];
     /**
-     * Set by perparewritepacket when the matching setting is non-empty. They select which slots
+     * Set by preparewritepacket when the matching setting is non-empty. They select which slots
      * writeStateMachine actually sends.
      */
     private boolean flagGender = false;
@@ -1210,7 +1205,7 @@ public class RunningActivity extends AppCompatActivity {
         heartrateSum = 0;
         pulseTime = 0;
         /*Variable Initializations*/
-        timer1 = 0;
+        tickCount = 0;
         metsSum = 0;
         altitudeSum = 0;
         horizontalSum = 0;
@@ -1247,7 +1242,7 @@ public class RunningActivity extends AppCompatActivity {
             finish();
         }
 
-        // Fixed-rate ticks every 1000 ms starting at once, so timer1 approximates elapsed seconds.
+        // Fixed-rate ticks every 1000 ms starting at once, so tickCount approximates elapsed seconds.
         // The task keeps running while the screen is away.
         if (!timerScheduled) {
             timerScheduled = true;
@@ -1267,9 +1262,9 @@ public class RunningActivity extends AppCompatActivity {
      */
     private void addTimeOneSecond()
     {
-        timer1++;
+        tickCount++;
         metsSum = metsSum+cMets;
-        averageMET = String.format("%.1f", metsSum/timer1);
+        averageMET = String.format("%.1f", metsSum/tickCount);
 
         // Altitude accumulates only while flagAltitude is true. After a measurement without both
         // speed and incline clears it, the total reads "not exist".
@@ -1293,11 +1288,11 @@ public class RunningActivity extends AppCompatActivity {
             totalHorizontal = String.format("%02f",horizontalSum);
         }
 
-        totalTimer = String.format("%d", timer1);
+        totalTimer = String.format("%d", tickCount);
         // An integer average. For example, a cadence sum of 185 over 2 ticks gives "92".
         if(flagCadence) {
             cadenceSum = cadenceSum+cCadence;
-            aveCadence = String.format("%d", cadenceSum/timer1);
+            aveCadence = String.format("%d", cadenceSum/tickCount);
         } else {
             aveCadence= "not exist";
         }
@@ -1603,7 +1598,7 @@ public class RunningActivity extends AppCompatActivity {
             Log.i(TAG, "Walking thru all bits in Bitfield=" + bitField.getName() + " for Requires=" + field.getRequirement());
             for (Bit bit : bitField.getBitfield().getBits()) {
                 Log.i(TAG, "Checking enumerations in bit " + bit.getName() + " for Requires " + field.getRequirement());
-                for (com.drasanor.landice.datamodel.xml.Enumeration enumeration : bit.getEnumerations()) {
+                for (Enumeration enumeration : bit.getEnumerations()) {
                     if ((enumeration.getRequires() != null) && field.getRequirement().equals(enumeration.getRequires())) {
                         Log.i(TAG, "Found Requires=" + field.getRequirement() + " in Bitfield=" + bitField.getName() + ", Bit=" + bit.getName());
 
@@ -1631,7 +1626,7 @@ public class RunningActivity extends AppCompatActivity {
                                 Log.i(TAG, "Level 2 Walking thru all bits in bitfield " + flagBitField.getName());
                                 for (Bit flagBit : flagBitField.getBitfield().getBits()) {
                                     Log.i(TAG, "Level 2 Checking enumeration in bit " + flagBit.getName() + " Requirement = " + flagBitField.getRequirement());
-                                    for (com.drasanor.landice.datamodel.xml.Enumeration flagEnumeration : flagBit.getEnumerations()) {
+                                    for (Enumeration flagEnumeration : flagBit.getEnumerations()) {
                                         if ((flagEnumeration.getRequires() != null) && bitField.getRequirement().equals(flagEnumeration.getRequires())) {
                                             Log.i(TAG, "Level 2 Found Requires field for " + bitField.getRequirement());
                                             // Optional candidates are skipped. Only a mandatory or
@@ -1719,7 +1714,7 @@ public class RunningActivity extends AppCompatActivity {
      * @param bit
      * @return
      */
-    private boolean checkRequirement(Field field, com.drasanor.landice.datamodel.xml.Enumeration enumeration, Bit bit) {
+    private boolean checkRequirement(Field field, Enumeration enumeration, Bit bit) {
         // Reads the bitfield's bytes at its computed offset, extracts the bit group, and compares
         // it with the enumeration key. This read does not move the shared offset.
         int size = Engine.getInstance().getFormat(field.getFormat());
@@ -1983,7 +1978,7 @@ public class RunningActivity extends AppCompatActivity {
         infoView.setText(getText(R.string.parse_problem));
 
         valuesLayout.addView(infoView);
-        valuesLayout.addView(addHorizontalLine(convertPxToDp(1)));
+        valuesLayout.addView(addHorizontalLine(convertDpToPx(1)));
     }
 
     /**
@@ -2023,7 +2018,7 @@ public class RunningActivity extends AppCompatActivity {
         // The layout matches the width and wraps the height, with defaultMargin above and below
         // each value row.
         RelativeLayout outerLayout = new RelativeLayout(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, defaultMargin, 0, defaultMargin);
         outerLayout.setLayoutParams(params);
 
@@ -2043,11 +2038,9 @@ public class RunningActivity extends AppCompatActivity {
             String value = readNextValue(field.getFormat(), field.getExponent());
 
             if (writeable) {
-                EditText temp = addValueEdit(field, value);
-                linearLayout.addView(temp);
+                linearLayout.addView(addValueEdit(field, value));
             } else {
-                TextView temp = addValueText(value);
-                linearLayout.addView(temp);
+                linearLayout.addView(addValueText(value));
             }
         }
 
@@ -2056,7 +2049,7 @@ public class RunningActivity extends AppCompatActivity {
         outerLayout.addView(linearLayout);
         outerLayout.addView(nameView);
         valuesLayout.addView(outerLayout);
-        valuesLayout.addView(addHorizontalLine(convertPxToDp(1)));
+        valuesLayout.addView(addHorizontalLine(convertDpToPx(1)));
     }
 
     /**
@@ -2127,13 +2120,13 @@ public class RunningActivity extends AppCompatActivity {
 
     /**
      * A full-width grey line of the given height, with a 5-unit top margin converted by
-     * convertPxToDp.
+     * convertDpToPx.
      */
     private View addHorizontalLine(int heightPx) {
         View view = new View(this);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, heightPx);
-        params.setMargins(0, convertPxToDp(5), 0, 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPx);
+        params.setMargins(0, convertDpToPx(5), 0, 0);
         view.setLayoutParams(params);
         view.setBackgroundResource(R.color.colorGrey);
 
@@ -2144,10 +2137,10 @@ public class RunningActivity extends AppCompatActivity {
      * Multiplies by the screen density and rounds half up. For example, 5 at density 2.0 → 10.5 →
      * 10.
      */
-    private int convertPxToDp(int px) {
+    private int convertDpToPx(int dp) {
         float scale = getResources().getDisplayMetrics().density;
 
-        return (int) (px * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
@@ -2163,8 +2156,7 @@ public class RunningActivity extends AppCompatActivity {
         String formatStr = field.getFormat();
 
         if (formatStr != null) {
-            int size = Engine.getInstance().getFormat(formatStr);
-            return size;
+            return Engine.getInstance().getFormat(formatStr);
         } else if (field.getReferenceFields().size() > 0) {
             int size = 0;
             for (Field f : field.getReferenceFields()) {
@@ -2314,15 +2306,15 @@ public class RunningActivity extends AppCompatActivity {
                 if (exponent == null) {
                     nextValue += data;
                 } else {
-                    int db = Integer.parseInt(exponent);
-                    if (db == 0) {
+                    int power = Integer.parseInt(exponent);
+                    if (power == 0) {
                         nextValue += data;
                     } else {
                         // Otherwise the integer is scaled by 10^exponent. Exponents -1 to -4 print
                         // that many decimals, so 10000 with -2 gives "100.00". Other exponents use
                         // plain double text.
-                        double realData = data * Math.pow(10, db);
-                        switch (db) {
+                        double realData = data * Math.pow(10, power);
+                        switch (power) {
                             case -4:
                                 nextValue += String.format("%.4f", realData);
                                 break;
@@ -2343,7 +2335,8 @@ public class RunningActivity extends AppCompatActivity {
                 }
             }
 
-            // The integer path advances the cursor here.
+            // The integer path advances the cursor here; a float, already advanced by readFloat,
+            // moves it a second time.
             offset += size;
         }
 
@@ -2676,9 +2669,9 @@ public class RunningActivity extends AppCompatActivity {
     private void getMeasurementValue() {
         // The unit preference comes from App.mPreference. The saved "unit" string in the "label"
         // preferences is the fallback when that is null.
-        SharedPreferences mUnitSharedPreferences = getSharedPreferences("label", 0);
+        SharedPreferences mUnitSharedPreferences = getSharedPreferences("label", Context.MODE_PRIVATE);
 
-        mString = mUnitSharedPreferences.getString("unit", "");
+        savedUnitString = mUnitSharedPreferences.getString("unit", "");
         unitString = App.mPreference.getUnitString();
 
         byte[] bArray = getValuefromCharacteristic(indexFitnessEquipment, MEASUREMENT_CHARACTERISTIC);
@@ -2854,9 +2847,9 @@ public class RunningActivity extends AppCompatActivity {
 
             String speedValueString="";
 
-            if (unitString == "Metric"||(unitString == null && mString.equals("Metric"))) {
+            if (unitString == "Metric"||(unitString == null && savedUnitString.equals("Metric"))) {
                 speedValueString = String.format("Speed: %.1f km/h", speedValue);
-            } else if (unitString == "English"||(unitString == null && mString.equals("English"))||( unitString == null )) {
+            } else if (unitString == "English"||(unitString == null && savedUnitString.equals("English"))||( unitString == null )) {
                 double spV = speedValue*0.621371;
                 speedValueString = String.format("Speed: %.1f mph", spV);
             }
@@ -2906,10 +2899,10 @@ public class RunningActivity extends AppCompatActivity {
             double milesValueDouble = dist*0.621371;
 
             totalDistancePass = String.format("%02f",dist);
-            if (unitString == "Metric"||(unitString == null && mString.equals("Metric"))) {
+            if (unitString == "Metric"||(unitString == null && savedUnitString.equals("Metric"))) {
                 totalDistance = String.format("Distance: %.2f km",dist);
             }
-            else if (unitString == "English"||(unitString == null && mString.equals("English"))||( unitString == null )){
+            else if (unitString == "English"||(unitString == null && savedUnitString.equals("English"))||( unitString == null )){
                 totalDistance = String.format("Distance: %.2f miles",milesValueDouble);
             }
 
