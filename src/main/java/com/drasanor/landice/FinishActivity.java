@@ -48,7 +48,7 @@ public class FinishActivity extends AppCompatActivity
     private String totalTimer;
     private String averageCadence;
 
-    private String mString;
+    private String savedUnitString;
     private String unitString;
 
     // values stored with the workout record
@@ -169,7 +169,7 @@ public class FinishActivity extends AppCompatActivity
 
         finishArrayIndex = 0;
 
-        // Twenty slots; the code below fills at most twelve, so the array never overflows.
+        // Twenty slots; the code below fills at most fourteen, so the array never overflows.
         measurementFinishValueArray = new String[20];
 
         // Get current date time
@@ -183,8 +183,8 @@ public class FinishActivity extends AppCompatActivity
         CurrentDate = df.format(c.getTime());
 
         // get current user settings
-        SharedPreferences pref1 = getSharedPreferences("label",0);
-        mString = pref1.getString("unit","");
+        SharedPreferences pref1 = getSharedPreferences("label",MODE_PRIVATE);
+        savedUnitString = pref1.getString("unit","");
 
         unitString = mApp.mPreference.getUnitString();
 
@@ -233,12 +233,12 @@ public class FinishActivity extends AppCompatActivity
             showAlertDialogfail();
         }
 
-        if(unitString == "Metric" || ((unitString == null) && mString.equals("Metric")))
+        if(unitString == "Metric" || ((unitString == null) && savedUnitString.equals("Metric")))
         {
             measurementFinishValueArray[finishArrayIndex] = String.format("Avg Speed: " + velocity + " km/h");
             finishArrayIndex++;
         }
-        else if(unitString == "English" || (unitString == null && mString.equals("English")))
+        else if(unitString == "English" || (unitString == null && savedUnitString.equals("English")))
         {
             measurementFinishValueArray[finishArrayIndex] = String.format("Avg Speed: " + velocity2 + " mph");
             finishArrayIndex++;
@@ -259,12 +259,12 @@ public class FinishActivity extends AppCompatActivity
 
         double mileage2 = mileage*0.621371;
 
-        if(unitString == "Metric" || ((unitString == null) && mString.equals("Metric")))
+        if(unitString == "Metric" || ((unitString == null) && savedUnitString.equals("Metric")))
         {
             measurementFinishValueArray[finishArrayIndex] = String.format("Total Distance: %.2f km", mileage);
             finishArrayIndex++;
         }
-        else if(unitString == "English" || (unitString == null && mString.equals("English")))
+        else if(unitString == "English" || (unitString == null && savedUnitString.equals("English")))
         {
             measurementFinishValueArray[finishArrayIndex] = String.format("Total Distance: %.2f mi", mileage2);
             finishArrayIndex++;
@@ -288,12 +288,12 @@ public class FinishActivity extends AppCompatActivity
         {
             double altitude = Double.parseDouble(totalAltitude);
 
-            if(unitString == "Metric" || ((unitString == null) && mString.equals("Metric")))
+            if(unitString == "Metric" || ((unitString == null) && savedUnitString.equals("Metric")))
             {
                 measurementFinishValueArray[finishArrayIndex] = String.format("Total Altitude: %.2f m", altitude);
                 finishArrayIndex++;
             }
-            else if(unitString == "English" || (unitString == null && mString.equals("English")))
+            else if(unitString == "English" || (unitString == null && savedUnitString.equals("English")))
             {
                 // 3.28084 ft per metre. Example: 50 m shows as 164.04 ft.
                 double alt2 = altitude*3.28084;
@@ -329,7 +329,7 @@ public class FinishActivity extends AppCompatActivity
             pace_amin_km = 60 / speed;
             pace_amin_mile = 60 / (speed * 0.621371);
         }
-        if(unitString == "Metric" || ((unitString == null) && mString.equals("Metric")))
+        if(unitString == "Metric" || ((unitString == null) && savedUnitString.equals("Metric")))
         {
             // Splits the decimal minutes into whole minutes and leftover seconds. Example: 5.5
             // min/km becomes 05:30. Seconds are truncated, not rounded.
@@ -339,7 +339,7 @@ public class FinishActivity extends AppCompatActivity
             measurementFinishValueArray[finishArrayIndex] = String.format("Avg Pace: " + pace + " min/km");
             finishArrayIndex++;
         }
-        else if(unitString == "English" || (unitString == null && mString.equals("English")))
+        else if(unitString == "English" || (unitString == null && savedUnitString.equals("English")))
         {
             int pace3 = (int)pace_amin_mile;
             int pace4 = (int)((pace_amin_mile*60) - (pace3*60));
@@ -357,8 +357,7 @@ public class FinishActivity extends AppCompatActivity
         }
 
         // The record stores the decimal min/km pace, not the mm:ss text.
-        String Pace2 = String.format("%.2f",pace_amin_km);
-        Pace = Pace2;
+        Pace = String.format("%.2f",pace_amin_km);
 
         // one lap is 400 m or a quarter mile
         double laps = mileage*1000/400;
@@ -366,12 +365,12 @@ public class FinishActivity extends AppCompatActivity
         double laps2 = mileage2 * 4;
         String laps_mile = String.format("%.2f",laps2);
 
-        if(unitString == "Metric" || ((unitString == null) && mString.equals("Metric")))
+        if(unitString == "Metric" || ((unitString == null) && savedUnitString.equals("Metric")))
         {
             measurementFinishValueArray[finishArrayIndex] = String.format("Total Laps: " + laps_km);
             finishArrayIndex++;
         }
-        else if(unitString == "English" || (unitString == null && mString.equals("English")))
+        else if(unitString == "English" || (unitString == null && savedUnitString.equals("English")))
         {
             measurementFinishValueArray[finishArrayIndex] = String.format("Total Laps: " + laps_mile);
             finishArrayIndex++;
@@ -406,7 +405,7 @@ public class FinishActivity extends AppCompatActivity
             avg_laptime4 = (int)(TotalSec/(0.621371*4));
         }
 
-        if(unitString == "Metric" || ((unitString == null) && mString.equals("Metric")))
+        if(unitString == "Metric" || ((unitString == null) && savedUnitString.equals("Metric")))
         {
             // The hours field appears only when one lap takes an hour or more; otherwise the time
             // is mm:ss.
@@ -428,7 +427,7 @@ public class FinishActivity extends AppCompatActivity
             finishArrayIndex++;
 
         }
-        else if(unitString == "English" || (unitString == null && mString.equals("English")))
+        else if(unitString == "English" || (unitString == null && savedUnitString.equals("English")))
         {
             int hours = avg_laptime4 / 3600;
             int minutes = (avg_laptime4 % 3600) / 60;
@@ -474,8 +473,7 @@ public class FinishActivity extends AppCompatActivity
 
         if(totalAltitude.equals("not exist"))
         {
-            String average_incline = "not exist";
-            Incline = average_incline;
+            Incline = "not exist";
         }
         else
         {
@@ -483,8 +481,8 @@ public class FinishActivity extends AppCompatActivity
             double hor = Double.parseDouble(totalHorizontal);
             // Rise as a percentage of horizontal travel. Example: 50 m over 1000 m gives 5.0. 0/0
             // formats as "NaN" and is replaced with 0.0.
-            double count = 100*(alt/hor);
-            String average_incline = String.format("%.1f",count);
+            double incline_percent = 100*(alt/hor);
+            String average_incline = String.format("%.1f",incline_percent);
             if(average_incline.equals("NaN"))
             {
                 average_incline = "0.0";
@@ -511,17 +509,16 @@ public class FinishActivity extends AppCompatActivity
             // 600 per hour. When zero seconds were recorded, the rate stays 0.
             calories_hour = (cal * 3600) / (TotalSec);//cal/hour
         }
-        String calories_knott = String.format("%d",calories_hour);
+        String calories_hour_text = String.format("%d",calories_hour);
 
-        measurementFinishValueArray[finishArrayIndex] = String.format("Avg Cal/hour: " + calories_knott);
+        measurementFinishValueArray[finishArrayIndex] = String.format("Avg Cal/hour: " + calories_hour_text);
         finishArrayIndex++;
 
-        CaloriesRate = calories_knott;
+        CaloriesRate = calories_hour_text;
 
         if(totalAltitude.equals("not exist"))
         {
-            String climbrate = "not exist";
-            ClimbRate = climbrate;
+            ClimbRate = "not exist";
         }
         else
         {
@@ -534,12 +531,12 @@ public class FinishActivity extends AppCompatActivity
                 totalmeter_hour = (totalmeters * 3600) / TotalSec;//meter/hour
                 totalfeet_hour = (totalmeters * 3.28084 * 3600) / TotalSec;//feet/hour
             }
-            if(unitString == "Metric" || ((unitString == null) && mString.equals("Metric")))
+            if(unitString == "Metric" || ((unitString == null) && savedUnitString.equals("Metric")))
             {
                 measurementFinishValueArray[finishArrayIndex] = String.format("Avg Climb Rate: %.2f m/min", totalmeter_hour/60);
                 finishArrayIndex++;
             }
-            else if(unitString == "English" || (unitString == null && mString.equals("English")))
+            else if(unitString == "English" || (unitString == null && savedUnitString.equals("English")))
             {
                 measurementFinishValueArray[finishArrayIndex] = String.format("Avg Climb Rate: %.2f ft/min", totalfeet_hour/60);
                 finishArrayIndex++;
@@ -551,8 +548,7 @@ public class FinishActivity extends AppCompatActivity
             }
 
             // The record stores the climb rate in metres per minute.
-            String climbrate = String.format("%.2f",totalmeter_hour/60);
-            ClimbRate = climbrate;
+            ClimbRate = String.format("%.2f",totalmeter_hour/60);
         }
 
         // A cadence of "not exist" adds no row, but the marker is still stored.

@@ -56,7 +56,7 @@ public class GeneralWorkout {
     public void setTotalLaps(double total_laps){this.total_laps = total_laps;}
     public void setAverage_laptime(String average_laptime){this.average_laptime = average_laptime;}
     public void setAverageIncline(double average_incline){this.average_incline = average_incline;}
-    public void setEnergerate(double energyrate){this.energyrate = energyrate;}
+    public void setEnergyrate(double energyrate){this.energyrate = energyrate;}
     public void setClimbrate(double average_climbrate){this.average_climbrate = average_climbrate;}
 
 }

@@ -49,7 +49,7 @@ public class HistoryActivity extends AppCompatActivity
      * update unit language when switch in settings
      */
     private String unitString;
-    private String mString;
+    private String savedUnitString;
     private int personcount;
     private int machineCount;
 
@@ -83,7 +83,7 @@ public class HistoryActivity extends AppCompatActivity
             editor.clear();
             editor.putString("unit", unitString).commit();
         }
-        mString = spref.getString("unit","");
+        savedUnitString = spref.getString("unit","");
 
         setContentView(R.layout.activity_history);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -139,7 +139,7 @@ public class HistoryActivity extends AppCompatActivity
 
             final int workoutId = workoutArray[icount].getId();
             final String workoutModelName = workoutArray[icount].getModelName();
-            final String workoutTypeName = workoutArray[icount].getTypename();
+            final String workoutTypeName = workoutArray[icount].getTypeName();
             final String workoutDateTime = workoutArray[icount].getCurrentDate();
             final String workoutTime = workoutArray[icount].getElapsedTime();
             final String workoutSpeed = workoutArray[icount].getAverageSpeed();
@@ -281,7 +281,7 @@ public class HistoryActivity extends AppCompatActivity
             editor.clear();
             editor.putString("unit", unitString).commit();
         }
-        mString = spref.getString("unit","");
+        savedUnitString = spref.getString("unit","");
 
         final TextView mTextView1 = (TextView) findViewById(R.id.textViewTotals);
         final TextView mTextView2 = (TextView) findViewById(R.id.textViewTotalDistance);
@@ -545,11 +545,11 @@ public class HistoryActivity extends AppCompatActivity
 
 
         // An empty stored unit counts as English, so English is the default.
-        if (unitString == "English" || (unitString == null && mString.equals("English")) || (unitString == null && mString.equals("")))/*English*/ {
+        if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || (unitString == null && savedUnitString.equals("")))/*English*/ {
             mTextView2.setText(String.format("%.2f mi" + "\n" + "Distance", sum_distance_mi));
 
         }
-        else if (unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+        else if (unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
             mTextView2.setText(String.format("%.2f km" + "\n" + "Distance", sum_distance));
         }
 
@@ -559,7 +559,7 @@ public class HistoryActivity extends AppCompatActivity
         //total pace!
         int seconds_pace = 0;
 
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))){
             // Pace is seconds per unit of distance, cut to a whole second. For example, 1800 s
             // over 5 km gives 360, which shows as 06:00.
             seconds_pace = (int)(sum_time/sum_distance);
@@ -577,7 +577,7 @@ public class HistoryActivity extends AppCompatActivity
                 mTextView5.setText(String.format("%02d:%02d:%02d" + "\n" + "Pace",hours, minutes, seconds));
         }
 
-        else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null)/*English*/ {
+        else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null)/*English*/ {
             seconds_pace = (int)(sum_time/sum_distance_mi);
 
 
@@ -608,10 +608,10 @@ public class HistoryActivity extends AppCompatActivity
         double sum_altitude_ft = sum_altitude*3.28084;
 
 
-        if (unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+        if (unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
             mTextView3.setText(String.format("%.2f m" + "\n" + "Altitude", sum_altitude));
         }
-        else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null)/*English*/ {
+        else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null)/*English*/ {
             mTextView3.setText(String.format("%.2f ft" + "\n" + "Altitude", sum_altitude_ft));
 
         }
@@ -626,13 +626,13 @@ public class HistoryActivity extends AppCompatActivity
 
         // In English mode, laps are shown scaled by this factor. The lap time in updateAverage is
         // divided by the same factor, so the two stay inverse.
-        double sum_laps_400m = 0.99419638*sum_laps;
+        double sum_laps_quarter_mile = 0.99419638*sum_laps;
 
-        if (unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+        if (unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
             mTextView7.setText(String.format("%.2f" + "\n" + "Laps", sum_laps));
         }
-        else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null)/*English*/ {
-            mTextView7.setText(String.format("%.2f" + "\n" + "Laps", sum_laps_400m));
+        else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null)/*English*/ {
+            mTextView7.setText(String.format("%.2f" + "\n" + "Laps", sum_laps_quarter_mile));
 
         }
 
@@ -716,10 +716,10 @@ public class HistoryActivity extends AppCompatActivity
 
         double sum_speed_mi = sum_speed*0.621371;
 
-        if (unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+        if (unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
             mTextView8.setText(String.format("%.2f km/h" + "\n" + "Speed", sum_speed));
         }
-        else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null)/*English*/ {
+        else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null)/*English*/ {
             mTextView8.setText(String.format("%.2f mph" + "\n" + "Speed", sum_speed_mi));
 
         }
@@ -727,13 +727,13 @@ public class HistoryActivity extends AppCompatActivity
 
         // ------------------------------------------------------------------------------------------------------
 
-        int sum_calories = 0;
+        int sum_heartrate = 0;
         for(int i = 0; i<mCount; i++){
-            sum_calories +=  Integer.parseInt(workouts.get(i).getAvgHeartrate());
+            sum_heartrate +=  Integer.parseInt(workouts.get(i).getAvgHeartrate());
         }
 
         // The mean heart rate is cut to a whole bpm. For example, 250 over 2 workouts gives 125.
-        mTextView12.setText(String.format("%d bpm" + "\n" + "Heartrate", sum_calories/mCount));
+        mTextView12.setText(String.format("%d bpm" + "\n" + "Heartrate", sum_heartrate/mCount));
 
         //average METs!
         double sum_avgmet = 0, temp_avgmet;
@@ -773,7 +773,7 @@ public class HistoryActivity extends AppCompatActivity
         // example, 120.7 becomes 120, then 120 / 0.99419638 = 120.7, which becomes 120.
         int sum_laptime_conv = (int)((int)sum_laptime/0.99419638);
 
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
             hours = (int)sum_laptime/3600;
             minutes= ((int)sum_laptime%3600)/60;
             seconds = ((int)sum_laptime%60);
@@ -784,7 +784,7 @@ public class HistoryActivity extends AppCompatActivity
             else
                 mTextView11.setText(String.format("%02d:%02d:%02d"+"\n"+"Lap Time", hours, minutes, seconds));
         }
-        else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null)/*English*/ {
+        else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null)/*English*/ {
             hours = sum_laptime_conv/3600;
             minutes= (sum_laptime_conv%3600)/60;
             seconds = (sum_laptime_conv%60);
@@ -820,10 +820,10 @@ public class HistoryActivity extends AppCompatActivity
 
         sum_climbrate = sum_climbrate/mCount;
 
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
             mTextView15.setText(String.format("%.2f m/min"+"\n"+"Climb Rate", sum_climbrate));
         }
-        else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null)/*English*/ {
+        else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null)/*English*/ {
             // Converts m/min to ft/min with the same metres-to-feet factor used for altitude.
             mTextView15.setText(String.format("%.2f ft/min"+"\n"+"Climb Rate", sum_climbrate*3.28084));
         }
@@ -839,13 +839,13 @@ public class HistoryActivity extends AppCompatActivity
 
         double avg_distance = sum_distance/mCount;
 
-        double sum_distance_mi = avg_distance*0.621371;
+        double avg_distance_mi = avg_distance*0.621371;
 
-        if (unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+        if (unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
             mTextView16.setText(String.format("%.2f km" + "\n" + "Distance", avg_distance));
         }
-        else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null)/*English*/ {
-            mTextView16.setText(String.format("%.2f mi" + "\n" + "Distance", sum_distance_mi));
+        else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null)/*English*/ {
+            mTextView16.setText(String.format("%.2f mi" + "\n" + "Distance", avg_distance_mi));
 
         }
 
@@ -854,9 +854,9 @@ public class HistoryActivity extends AppCompatActivity
         int seconds_pace = 0;
 
         // Converts the total distance, not the average, so it pairs with sum_time.
-        double sum_distance_mi2 = sum_distance*0.621371;
+        double sum_distance_mi = sum_distance*0.621371;
 
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))){
             seconds_pace = (int)(sum_time/sum_distance);
 
             hours = seconds_pace/3600;
@@ -872,8 +872,8 @@ public class HistoryActivity extends AppCompatActivity
                 mTextView17.setText(String.format("%02d:%02d:%02d" + "\n" + "Pace",hours, minutes, seconds));
         }
 
-        else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null)/*English*/ {
-            seconds_pace = (int)(sum_time/sum_distance_mi2);
+        else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null)/*English*/ {
+            seconds_pace = (int)(sum_time/sum_distance_mi);
 
             hours = seconds_pace/3600;
             minutes= (seconds_pace%3600)/60;

@@ -58,7 +58,7 @@ public class ResultDetailActivity extends AppCompatActivity {
 
     SQLiteDatabase db;
     WorkoutDBHandler wo = new WorkoutDBHandler(this);
-    private String mString;
+    private String savedUnitString;
     private String unitString;
     private Workout workoutSelected;
     private RequestQueue mRequestQueue;
@@ -91,7 +91,7 @@ public class ResultDetailActivity extends AppCompatActivity {
     private ProgressDialog mProgressDialog;
     private float speed_avg;
     private int elapsed_time_total;
-    private int metaboli_energy_total;
+    private int metabolic_energy_total;
     private int heartrate_avg;
     private float distance_total;
 
@@ -166,7 +166,7 @@ public class ResultDetailActivity extends AppCompatActivity {
         workoutSelected = wo.getWorkout(workoutIndex);
 
         SharedPreferences LabelSettings = getSharedPreferences("label", MODE_PRIVATE);
-        mString = LabelSettings.getString("unit", "");
+        savedUnitString = LabelSettings.getString("unit", "");
 
         unitString = mApp.mPreference.getUnitString();
 
@@ -219,10 +219,10 @@ public class ResultDetailActivity extends AppCompatActivity {
         String[] datetime = workoutDateTime.split(" ");
         String date = datetime[0];
         String time = datetime[1];
-        String[] datexptok = date.split("/");
-        String month = datexptok[0];
-        String day = datexptok[1];
-        String year = datexptok[2];
+        String[] dateParts = date.split("/");
+        String month = dateParts[0];
+        String day = dateParts[1];
+        String year = dateParts[2];
 
         int intdate, intmonth, intyear;
         intmonth = Integer.parseInt(month);
@@ -293,11 +293,11 @@ public class ResultDetailActivity extends AppCompatActivity {
         // only when that preference is null. A null preference that does not match "Metric" falls
         // through to the English branch, so English is the default. Every display block below
         // repeats this test, and all of them must stay in step.
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
             measurementResultDValueArray[arrayIndexRD] = String.format("Avg Speed: " + workoutSpeed + " km/h");
             arrayIndexRD++;
         }
-        else if( unitString == "English"  ||  (unitString == null && mString.equals("English")) || unitString == null){
+        else if( unitString == "English"  ||  (unitString == null && savedUnitString.equals("English")) || unitString == null){
             // Converts km/h to mph: 10 km/h shows as "6.21 mph".
             double mile_hour_speed = Double.parseDouble(workoutSpeed) * 0.621371;
             measurementResultDValueArray[arrayIndexRD] = String.format("Avg Speed: %.2f mph", mile_hour_speed);
@@ -315,7 +315,7 @@ public class ResultDetailActivity extends AppCompatActivity {
         mStravaWorkout.setCalories((float)mcalories);
         // Converts kilocalories to joules for the metabolic energy total: 250 kcal gives 1,046,000
         // J. The cast truncates any fraction.
-        metaboli_energy_total = (int)(4184 * mcalories);
+        metabolic_energy_total = (int)(4184 * mcalories);
 
 
 
@@ -344,11 +344,11 @@ public class ResultDetailActivity extends AppCompatActivity {
 
 
 
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))){
             measurementResultDValueArray[arrayIndexRD] = String.format("Total Distance: %.2f km", original_distance);
             arrayIndexRD++;
         }
-        else if( unitString == "English"  ||  (unitString == null && mString.equals("English")) || unitString == null){
+        else if( unitString == "English"  ||  (unitString == null && savedUnitString.equals("English")) || unitString == null){
             double mile_distance = original_distance * 0.621371;
             measurementResultDValueArray[arrayIndexRD] = String.format("Total Distance: %.2f miles", mile_distance);
             arrayIndexRD++;
@@ -357,10 +357,10 @@ public class ResultDetailActivity extends AppCompatActivity {
         // Altitude, incline, cadence and climb rate are optional. The caller marks a missing value
         // with "not exist", and such rows are simply left out of the list.
         if(!workoutAltitude.equals("not exist")) {
-            if (unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+            if (unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
                 measurementResultDValueArray[arrayIndexRD] = String.format("Total Altitude: %.2f m", original_altitude);
                 arrayIndexRD++;
-            } else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null) {
+            } else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null) {
                 double feet_altitude = original_altitude * 3.28084;
                 measurementResultDValueArray[arrayIndexRD] = String.format("Total Altitude: %.2f ft", feet_altitude);
                 arrayIndexRD++;
@@ -379,11 +379,11 @@ public class ResultDetailActivity extends AppCompatActivity {
 
 
 
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))){
             measurementResultDValueArray[arrayIndexRD] = String.format("Avg Pace: " + disp_pace);
             arrayIndexRD++;
         }
-        else if( unitString == "English"  ||  (unitString == null && mString.equals("English")) || unitString == null){
+        else if( unitString == "English"  ||  (unitString == null && savedUnitString.equals("English")) || unitString == null){
             // The English pace divides the decimal minutes by the same 0.621371 factor before
             // splitting them into minutes and seconds. 8.0 gives 12.875, shown as "12:52".
             double pace_unit = original_pace / 0.621371;
@@ -396,33 +396,33 @@ public class ResultDetailActivity extends AppCompatActivity {
         }
 
         // Derives the English lap count from the raw count: 10 laps give 10 / 2.5 * 2.485484 =
-        // 9.94. The Metric rows and the English lap time below both depend on this value.
+        // 9.94. The English lap row and the English lap time below both depend on this value.
         double avg_laps = (Double.parseDouble(workoutLaps)/2.5)*2.485484;
 
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))){
             measurementResultDValueArray[arrayIndexRD] = String.format("Total Laps: " + workoutLaps);
             arrayIndexRD++;
         }
-        else if( unitString == "English"  ||  (unitString == null && mString.equals("English")) || unitString == null){
+        else if( unitString == "English"  ||  (unitString == null && savedUnitString.equals("English")) || unitString == null){
 
             measurementResultDValueArray[arrayIndexRD] = String.format("Total Laps: %.2f", avg_laps);
             arrayIndexRD++;
         }
 
-        if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
+        if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))){
             measurementResultDValueArray[arrayIndexRD] = String.format("Avg Lap Time: " + disp_lapTime);
             arrayIndexRD++;
         }
-        else if( unitString == "English"  ||  (unitString == null && mString.equals("English")) || unitString == null){
-            String[] Total_time_handle = workoutTime.split(":");
+        else if( unitString == "English"  ||  (unitString == null && savedUnitString.equals("English")) || unitString == null){
+            String[] Total_time_parts = workoutTime.split(":");
             int Total_time_seconds;
             // A five-character workoutTime is read as "MM:SS". Anything else must be "H:MM:SS"
             // with three parts. "25:30" gives 1530 s, and "1:02:05" gives 3725 s.
             if(workoutTime.length() == 5){
-                Total_time_seconds = Integer.parseInt(Total_time_handle[0])*60 + Integer.parseInt(Total_time_handle[1]);
+                Total_time_seconds = Integer.parseInt(Total_time_parts[0])*60 + Integer.parseInt(Total_time_parts[1]);
             }
             else{
-                Total_time_seconds = Integer.parseInt(Total_time_handle[0])*3600 + Integer.parseInt(Total_time_handle[1])*60 + Integer.parseInt(Total_time_handle[2]);
+                Total_time_seconds = Integer.parseInt(Total_time_parts[0])*3600 + Integer.parseInt(Total_time_parts[1])*60 + Integer.parseInt(Total_time_parts[2]);
             }
 
 
@@ -457,10 +457,10 @@ public class ResultDetailActivity extends AppCompatActivity {
         arrayIndexRD++;
 
         if(!workoutClimbRate.equals("not exist")) {
-            if (unitString == "Metric" || (unitString == null && mString.equals("Metric"))) {
+            if (unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))) {
                 measurementResultDValueArray[arrayIndexRD] = String.format("Avg Climb Rate: %.1f m/min", original_climbRate);
                 arrayIndexRD++;
-            } else if (unitString == "English" || (unitString == null && mString.equals("English")) || unitString == null) {
+            } else if (unitString == "English" || (unitString == null && savedUnitString.equals("English")) || unitString == null) {
                 double feet_climbRate = original_climbRate * 3.28084;
                 measurementResultDValueArray[arrayIndexRD] = String.format("Avg Climb Rate: %.1f ft/min", feet_climbRate);
                 arrayIndexRD++;
@@ -468,15 +468,15 @@ public class ResultDetailActivity extends AppCompatActivity {
         }
 
         // Mixed int and float values, so the map is left raw
-        Map agregateValues = new HashMap<>();
-        agregateValues.put("elapsed_time_total", elapsed_time_total);
-        agregateValues.put("metabolic_energy_total", metaboli_energy_total);
-        agregateValues.put("heartrate_avg", heartrate_avg);
-        agregateValues.put("distance_total", distance_total);
-        agregateValues.put("speed_avg", speed_avg);
+        Map aggregateValues = new HashMap<>();
+        aggregateValues.put("elapsed_time_total", elapsed_time_total);
+        aggregateValues.put("metabolic_energy_total", metabolic_energy_total);
+        aggregateValues.put("heartrate_avg", heartrate_avg);
+        aggregateValues.put("distance_total", distance_total);
+        aggregateValues.put("speed_avg", speed_avg);
 
         // The cast works because the object created just above is a HashMap.
-        mMapmyrunWorkout.aggregates = (HashMap) agregateValues;
+        mMapmyrunWorkout.aggregates = (HashMap) aggregateValues;
 
 
 
@@ -503,22 +503,22 @@ public class ResultDetailActivity extends AppCompatActivity {
                 double dd_distance = Double.parseDouble(workoutDistance);
 
                 String distanceString = "";
-                if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
+                if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))){
                     distanceString = String.format("%.2f",dd_distance);
                 }
-                else if( unitString == "English"  ||  (unitString == null && mString.equals("English")) || unitString == null){
+                else if( unitString == "English"  ||  (unitString == null && savedUnitString.equals("English")) || unitString == null){
                     double miles_distance = dd_distance * 0.621371;
                     distanceString = String.format("%.2f", miles_distance);
                 }
 
                 String shareBody = "";
-                if(unitString == "Metric" || (unitString == null && mString.equals("Metric"))){
+                if(unitString == "Metric" || (unitString == null && savedUnitString.equals("Metric"))){
                     shareBody = "On " + workoutDateTime +
                             ", I ran on a Landice " + workoutModelName +
                             ". I have burned " + workoutCalories + " calories and I ran " +
                             distanceString + " kilometers.";
                 }
-                else if( unitString == "English"  ||  (unitString == null && mString.equals("English")) || unitString == null){
+                else if( unitString == "English"  ||  (unitString == null && savedUnitString.equals("English")) || unitString == null){
                     shareBody = "On " + workoutDateTime +
                             ", I ran on a Landice " + workoutModelName +
                             ". I have burned " + workoutCalories + " calories and I ran " +
@@ -805,8 +805,8 @@ public class ResultDetailActivity extends AppCompatActivity {
 
                     Log.d(TAG, "exportWorkout: Got Response Location " + response.headers.get("Location"));
                 }
-                // A null response reaches this line with strResponse still "", and the UI callback
-                // is not posted, so the progress dialog stays open.
+                // A null response would make parseCacheHeaders throw, and the error listener then
+                // closes the progress dialog.
                 return Response.success(strResponse, HttpHeaderParser.parseCacheHeaders(response));
             }
 
@@ -1188,7 +1188,7 @@ public class ResultDetailActivity extends AppCompatActivity {
 
     private void getmeasurementView() {
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         ViewGroup layout = (ViewGroup) findViewById(R.id.parentlinearResultDetail);
         // Clears old rows first so that a second call does not add duplicates.
         layout.removeAllViewsInLayout();

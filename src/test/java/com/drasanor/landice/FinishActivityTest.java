@@ -100,7 +100,7 @@ public class FinishActivityTest {
         Workout w = workouts.get(0);
         assertEquals(Arrays.asList("T1", "Treadmill", "S1", "30:00", "5", "300", "10.00", "not exist",
                 "140", "8.5", "6.00", "12.50", "144.00", "not exist", "600", "not exist", "1800", "not exist"),
-                Arrays.asList(w.getModelName(), w.getTypename(), w.getSerialNumber(), w.getElapsedTime(),
+                Arrays.asList(w.getModelName(), w.getTypeName(), w.getSerialNumber(), w.getElapsedTime(),
                         w.getDistance(), w.getCumulativeEnergy(), w.getAverageSpeed(), w.getVerticalDistance(),
                         w.getAvgHeartrate(), w.getAvgMET(), w.getPace(), w.getLaps(), w.getLapTime(),
                         w.getIncline(), w.getCaloriesPerHour(), w.getClimbrate(), w.getTotalsec(),

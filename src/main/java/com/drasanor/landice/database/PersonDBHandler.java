@@ -35,7 +35,7 @@ public class PersonDBHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The id is an alias of the rowid, so it grows with every insert and orders the persons
-        // by age.
+        // by when they were saved.
         String CREATE_PERSON_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_PERSONS
                 + "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_FIRSTNAME + " TEXT, "
                 + KEY_GENDER + " TEXT, " + KEY_BIRTH + " TEXT, "

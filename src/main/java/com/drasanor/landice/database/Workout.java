@@ -79,7 +79,7 @@ public class Workout {
         mModelName = modelName;
     }
 
-    public String getTypename() {
+    public String getTypeName() {
         return mTypeName;
     }
 

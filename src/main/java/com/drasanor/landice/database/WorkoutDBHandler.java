@@ -32,7 +32,7 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
     private static final String KEY_MET = "avgMET";
     private static final String KEY_PACE = "pace";
     private static final String KEY_LAPS = "laps";
-    private static final String KEY_lAPTIME = "lapTime";
+    private static final String KEY_LAPTIME = "lapTime";
     private static final String KEY_INCLINE = "incline";
     private static final String KEY_ENERGYRATE = "caloriesPerHour";
     private static final String KEY_CLIMBRATE = "climbrate";
@@ -65,7 +65,7 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
                 + KEY_SPEED + " TEXT NOT NULL, " + KEY_ALTITUDE + " TEXT NOT NULL, "
                 + KEY_HEARTRATE + " TEXT NOT NULL, " + KEY_MET + " TEXT NOT NULL, "
                 + KEY_PACE + " TEXT NOT NULL, " + KEY_LAPS + " TEXT NOT NULL, "
-                + KEY_lAPTIME + " TEXT NOT NULL, " + KEY_INCLINE + " TEXT NOT NULL, "
+                + KEY_LAPTIME + " TEXT NOT NULL, " + KEY_INCLINE + " TEXT NOT NULL, "
                 + KEY_ENERGYRATE + " TEXT NOT NULL, " + KEY_CLIMBRATE + " TEXT NOT NULL, "
                 + KEY_TOTALSEC + " TEXT NOT NULL, " + KEY_POSTMARK + " TEXT NOT NULL, "
                 + KEY_CADENCE + " string)";
@@ -97,7 +97,7 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_DATE, workout.getCurrentDate());
         values.put(KEY_MODEL, workout.getModelName());
-        values.put(KEY_TYPE, workout.getTypename());
+        values.put(KEY_TYPE, workout.getTypeName());
         values.put(KEY_SERIAL, workout.getSerialNumber());
         values.put(KEY_TIME, workout.getElapsedTime());
         values.put(KEY_DISTANCE, workout.getDistance());
@@ -108,7 +108,7 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
         values.put(KEY_MET, workout.getAvgMET());
         values.put(KEY_PACE, workout.getPace());
         values.put(KEY_LAPS, workout.getLaps());
-        values.put(KEY_lAPTIME, workout.getLapTime());
+        values.put(KEY_LAPTIME, workout.getLapTime());
         values.put(KEY_INCLINE, workout.getIncline());
         values.put(KEY_ENERGYRATE, workout.getCaloriesPerHour());
         values.put(KEY_CLIMBRATE, workout.getClimbrate());
@@ -129,7 +129,7 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
     public Workout getWorkout(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_WORKOUTS, new String[] { KEY_ID, KEY_DATE, KEY_MODEL, KEY_TYPE, KEY_SERIAL, KEY_TIME, KEY_DISTANCE, KEY_ENERGY, KEY_SPEED, KEY_ALTITUDE, KEY_HEARTRATE, KEY_MET, KEY_PACE, KEY_LAPS, KEY_lAPTIME, KEY_INCLINE, KEY_ENERGYRATE, KEY_CLIMBRATE, KEY_TOTALSEC, KEY_POSTMARK, KEY_CADENCE }, KEY_ID + "=?", new String[] {String.valueOf(id) }, null, null, null, null);
+        Cursor cursor = db.query(TABLE_WORKOUTS, new String[] { KEY_ID, KEY_DATE, KEY_MODEL, KEY_TYPE, KEY_SERIAL, KEY_TIME, KEY_DISTANCE, KEY_ENERGY, KEY_SPEED, KEY_ALTITUDE, KEY_HEARTRATE, KEY_MET, KEY_PACE, KEY_LAPS, KEY_LAPTIME, KEY_INCLINE, KEY_ENERGYRATE, KEY_CLIMBRATE, KEY_TOTALSEC, KEY_POSTMARK, KEY_CADENCE }, KEY_ID + "=?", new String[] {String.valueOf(id) }, null, null, null, null);
         if (cursor != null && !cursor.moveToFirst()) {
             cursor.close();
             return null;
@@ -213,7 +213,7 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_DATE, workout.getCurrentDate());
         values.put(KEY_MODEL, workout.getModelName());
-        values.put(KEY_TYPE, workout.getTypename());
+        values.put(KEY_TYPE, workout.getTypeName());
         values.put(KEY_SERIAL, workout.getSerialNumber());
         values.put(KEY_TIME, workout.getElapsedTime());
         values.put(KEY_DISTANCE, workout.getDistance());
@@ -224,7 +224,7 @@ public class WorkoutDBHandler extends SQLiteOpenHelper {
         values.put(KEY_MET, workout.getAvgMET());
         values.put(KEY_PACE, workout.getPace());
         values.put(KEY_LAPS, workout.getLaps());
-        values.put(KEY_lAPTIME, workout.getLapTime());
+        values.put(KEY_LAPTIME, workout.getLapTime());
         values.put(KEY_INCLINE, workout.getIncline());
         values.put(KEY_ENERGYRATE, workout.getCaloriesPerHour());
         values.put(KEY_CLIMBRATE, workout.getClimbrate());
