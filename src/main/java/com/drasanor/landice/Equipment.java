@@ -93,73 +93,73 @@ public class Equipment {
 	public String getTypeString()
 	{
     	// Construct equipment type name
-    	String manu = new String();
+    	String typeName = new String();
 		
     	if(mType == 0x01)
     	{
-    		manu = "Treadmill";
+    		typeName = "Treadmill";
     	}
     	else if(mType == 0x02)
     	{
-    		manu = "Bike";
+    		typeName = "Bike";
     	}
     	else if(mType == 0x03)
     	{
-    		manu = "Stepper";
+    		typeName = "Stepper";
     	}
     	else if(mType == 0x04)
     	{
-    		manu = "Step Mill";
+    		typeName = "Step Mill";
     	}
     	else if(mType == 0x05)
     	{
-    		manu = "Cross Trainer/Elliptical";
+    		typeName = "Cross Trainer/Elliptical";
     	}
     	else if(mType == 0x06)
     	{
-    		manu = "Total Body Trainer";
+    		typeName = "Total Body Trainer";
     	}
     	else if(mType == 0x07)
     	{
-    		manu = "Tread Climber";
+    		typeName = "Tread Climber";
     	}
     	else if(mType == 0x08)
     	{
-    		manu = "Rower";
+    		typeName = "Rower";
     	}
     	else if(mType >= 0x80 && mType <= 0x8F)
     	{
-    		manu = "Treadmill";
+    		typeName = "Treadmill";
     	}
     	else if(mType == 0x90)
     	{
-    		manu = "Bike-Recumbent";
+    		typeName = "Bike-Recumbent";
     	}
     	else if(mType >= 0x91 && mType <= 0x9F)
     	{
-    		manu = "Bike";
+    		typeName = "Bike";
     	}
     	else if(mType >= 0xA0 && mType <= 0xA9)
     	{
-    		manu = "Stepper";
+    		typeName = "Stepper";
     	}
     	else if(mType >= 0xAA && mType <= 0xB3)
     	{
-    		manu = "Cross Trainer/Elliptical";
+    		typeName = "Cross Trainer/Elliptical";
     	}
     	else if(mType >= 0xB4 && mType <= 0xBD)
     	{
-    		manu = "Total Body Trainer";
+    		typeName = "Total Body Trainer";
     	}
     	else if(mType >= 0xBE && mType <= 0xC7)
     	{
-    		manu = "Rower";
+    		typeName = "Rower";
     	}
     	else
     	{
-    		manu = "Unknown";
+    		typeName = "Unknown";
     	}
 		
-    	return manu;
+    	return typeName;
 	}	
 }

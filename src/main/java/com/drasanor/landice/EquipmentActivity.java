@@ -94,7 +94,7 @@ public class EquipmentActivity extends AppCompatActivity {
             mDevices.add(device);
             mDeviceListAdapter.notifyDataSetChanged();
 
-            SharedPreferences preferencedevices = getSharedPreferences("preferencedevice", 0);
+            SharedPreferences preferencedevices = getSharedPreferences("preferencedevice", Context.MODE_PRIVATE);
             if (preferencedevices.getString("preferD", "").equals("true")
                     && address.equals(preferencedevices.getString("lastDevice", ""))) {
                 Log.d(TAG, "onScanResult: Preferred equipment found, connecting.");
@@ -115,7 +115,7 @@ public class EquipmentActivity extends AppCompatActivity {
             if (intent.getAction().equals(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED)) {
                 Log.d(TAG, "BroadCast Received: ACTION_GATT_SERVICES_DISCOVERED");
                 // Remembered for the prefer-device setting
-                getSharedPreferences("preferencedevice", 0).edit()
+                getSharedPreferences("preferencedevice", Context.MODE_PRIVATE).edit()
                         .putString("lastDevice", deviceAddress).commit();
                 mConnectingDevice = null;
 

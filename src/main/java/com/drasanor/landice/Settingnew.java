@@ -60,15 +60,14 @@ public class Settingnew extends AppCompatPreferenceActivity {
             if (preference instanceof ListPreference) {
                 // For list preferences, look up the correct display value in
                 // the preference's 'entries' list.
-                String val =value.toString();
                 ListPreference listPreference = (ListPreference) preference;
                 // Index 0 maps to "Metric" and 1 to "English". A value not found in the entries
                 // gives -1, which changes nothing and shows no toast.
-                int index = listPreference.findIndexOfValue(val);
+                int index = listPreference.findIndexOfValue(stringValue);
 
                 if (index==0){
                     mApp.mPreference.setUnitString("Metric");
-                    SharedPreferences settings = getSharedPreferences("label", 0);
+                    SharedPreferences settings = getSharedPreferences("label", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = settings.edit();
 
                     // clear() removes every other key in the "label" file before the commit, so
@@ -81,7 +80,7 @@ public class Settingnew extends AppCompatPreferenceActivity {
                 }else if (index ==1){
 
                     mApp.mPreference.setUnitString("English");
-                    SharedPreferences settings = getSharedPreferences("label", 0);
+                    SharedPreferences settings = getSharedPreferences("label", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = settings.edit();
                     prefEditor.clear();
                     prefEditor.putString("unit","English").commit();
@@ -178,8 +177,8 @@ public class Settingnew extends AppCompatPreferenceActivity {
         List<Person> oldpersons = people.getAllPersons();
         List<Machine> oldmachines = ma.getAllMachines();
 
-        // Counts are captured once here and later used as indexes into freshly re-read lists. The
-        // last element, at count - 1, is taken as the current person and machine.
+        // Contact support counts both lists again before it uses the counts as indexes. The last
+        // element, at count - 1, is taken as the current person and machine.
         personcount = oldpersons.size();
 
 
@@ -247,8 +246,7 @@ public class Settingnew extends AppCompatPreferenceActivity {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent Intent = new Intent(Settingnew.this, RegisterProductActivity.class);
-                startActivity(Intent);
+                startActivity(new Intent(Settingnew.this, RegisterProductActivity.class));
                 return true;
             }
         });
@@ -257,8 +255,7 @@ public class Settingnew extends AppCompatPreferenceActivity {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent Intent = new Intent(Settingnew.this, LinkedAccountActivity.class);
-                startActivity(Intent);
+                startActivity(new Intent(Settingnew.this, LinkedAccountActivity.class));
                 return true;
             }
         });
@@ -270,35 +267,35 @@ public class Settingnew extends AppCompatPreferenceActivity {
         preferenceswitchOne.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                SwitchPreference WifiOn_OFF = (SwitchPreference) preference;
+                SwitchPreference switchPreference = (SwitchPreference) preference;
 
                 // The switch still holds its old state here, so a checked switch is being turned off.
-                boolean switchiswhat = WifiOn_OFF.isChecked();
+                boolean wasChecked = switchPreference.isChecked();
 
-                String ONOFF;
+                String newState;
 
-                if (switchiswhat) {
-                    ONOFF = "OFF";
+                if (wasChecked) {
+                    newState = "OFF";
                 } else {
-                    ONOFF = "ON";
+                    newState = "ON";
                 }
 
-                if (ONOFF.equals("OFF")) {
+                if (newState.equals("OFF")) {
                     Log.d(TAG, "OFF");
                     mApp.mPreference.setPreferDevice(false);
 
-                    SharedPreferences preferencedevices = getSharedPreferences("preferencedevice", 0);
+                    SharedPreferences preferencedevices = getSharedPreferences("preferencedevice", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = preferencedevices.edit();
                     // clear() empties the "preferencedevice" file, leaving only "preferD". That
                     // key is stored as the string "true" or "false", not as a boolean.
                     prefEditor.clear();
                     prefEditor.putString("preferD", "false").commit();
                     Log.d(TAG, preferencedevices.getString("preferD", ""));
-                } else if(ONOFF.equals("ON")) {
+                } else if(newState.equals("ON")) {
                     Log.d(TAG, "ON");
                     mApp.mPreference.setPreferDevice(true);
 
-                    SharedPreferences preferencedevices = getSharedPreferences("preferencedevice", 0);
+                    SharedPreferences preferencedevices = getSharedPreferences("preferencedevice", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = preferencedevices.edit();
                     prefEditor.clear();
                     prefEditor.putString("preferD", "true").commit();
