@@ -2973,10 +2973,10 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			
 			// Both arrays are sized from the same series, so the index i pairs each epoch with its
 			// value.
-			long[] epoches = new long[timeSeries.length()];
+			long[] epochTimes = new long[timeSeries.length()];
 			double[] values = new double[timeSeries.length()];
 			for (int i = 0; i < timeSeries.length(); i++) {
-				epoches[i] = timeSeries.getJSONArray(i).getLong(0);
+				epochTimes[i] = timeSeries.getJSONArray(i).getLong(0);
 				// The value is read with getInt and widened to double, so any fractional sample
 				// value would be truncated first.
 				values[i] = timeSeries.getJSONArray(i).getInt(1);											
@@ -2992,7 +2992,7 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			// and last epoch values.
 			distance.setStartDateTime(getDummyDateTime(json.getString("start_datetime_utc")));
 			distance.setEndDateTime(getDummyDateTime(json.getString("end_datetime_utc")));
-			distance.setEpochTimes(epoches);
+			distance.setEpochTimes(epochTimes);
 			distance.setValues(values);
 			
 			// Same layout as the distance block: 96 samples at 900 s, with a sum of 24161 in the
@@ -3000,10 +3000,10 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			json = jsonValue.getJSONArray("energy_burned").getJSONObject(0);       
 			timeSeries = json.getJSONObject("time_series").getJSONArray("epoch_values");                    
 			
-			epoches = new long[timeSeries.length()];
+			epochTimes = new long[timeSeries.length()];
 			values = new double[timeSeries.length()];
 			for (int i = 0; i < timeSeries.length(); i++) {
-				epoches[i] = timeSeries.getJSONArray(i).getLong(0);
+				epochTimes[i] = timeSeries.getJSONArray(i).getLong(0);
 				values[i] = timeSeries.getJSONArray(i).getInt(1);											
 			}
 			
@@ -3013,7 +3013,7 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			energyBurned.setAggregateValue(energyBurnedAggregate);
 			energyBurned.setStartDateTime(getDummyDateTime(json.getString("start_datetime_utc")));
 			energyBurned.setEndDateTime(getDummyDateTime(json.getString("end_datetime_utc")));
-			energyBurned.setEpochTimes(epoches);
+			energyBurned.setEpochTimes(epochTimes);
 			energyBurned.setValues(values);
 			
 			// The steps series has zero values in the first 20 and last 13 slots. The sum (24240)
@@ -3021,10 +3021,10 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			json = jsonValue.getJSONArray("steps").getJSONObject(0);       
 			timeSeries = json.getJSONObject("time_series").getJSONArray("epoch_values");                    
 			
-			epoches = new long[timeSeries.length()];
+			epochTimes = new long[timeSeries.length()];
 			values = new double[timeSeries.length()];
 			for (int i = 0; i < timeSeries.length(); i++) {
-				epoches[i] = timeSeries.getJSONArray(i).getLong(0);
+				epochTimes[i] = timeSeries.getJSONArray(i).getLong(0);
 				values[i] = timeSeries.getJSONArray(i).getInt(1);											
 			}
 			
@@ -3034,7 +3034,7 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			steps.setAggregateValue(stepsAggregate);
 			steps.setStartDateTime(getDummyDateTime(json.getString("start_datetime_utc")));
 			steps.setEndDateTime(getDummyDateTime(json.getString("end_datetime_utc")));
-			steps.setEpochTimes(epoches);
+			steps.setEpochTimes(epochTimes);
 			steps.setValues(values);
 			
 			// The sleep series is irregular ("interval": null). Its 30 samples are spaced 960 s
@@ -3042,10 +3042,10 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			json = jsonValue.getJSONArray("sleep").getJSONObject(0);       
 			timeSeries = json.getJSONObject("time_series").getJSONArray("epoch_values");                    
 			
-			epoches = new long[timeSeries.length()];
+			epochTimes = new long[timeSeries.length()];
 			values = new double[timeSeries.length()];
 			for (int i = 0; i < timeSeries.length(); i++) {
-				epoches[i] = timeSeries.getJSONArray(i).getLong(0);
+				epochTimes[i] = timeSeries.getJSONArray(i).getLong(0);
 				values[i] = timeSeries.getJSONArray(i).getInt(1);											
 			}
 			
@@ -3053,7 +3053,7 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			AggregateValueImpl sleepAggregate = new AggregateValueImpl();
 			
 			// The sleep sum and detail sums come only from the aggregates object. A missing
-			// "details" key throws and leaves the sleep metric null.
+			// "details" key throws and leaves the sleep metric without its aggregate, times and samples.
 			sleepAggregate.setSum(json.getJSONObject("aggregates").getInt("sum"));			
 			SleepAggregateDetailsImpl sleepAggregateDetailsImpl = new SleepAggregateDetailsImpl();
 			sleepAggregateDetailsImpl.setDeepSleep(json.getJSONObject("aggregates").getJSONObject("details").getJSONObject("deep_sleep").getInt("sum"));
@@ -3068,7 +3068,7 @@ public class ActigraphyManagerDummy implements ActigraphyManager {
 			
 			sleep.setStartDateTime(getDummyDateTime(json.getString("start_datetime_utc")));
 			sleep.setEndDateTime(getDummyDateTime(json.getString("end_datetime_utc")));
-			sleep.setEpochTimes(epoches);
+			sleep.setEpochTimes(epochTimes);
 			sleep.setValues(values);										
 		}
 		catch(Exception ex) {
